@@ -1,0 +1,5 @@
+package com.pellara.dayzfinder;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
