@@ -329,6 +329,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
     	SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE);
     	float MyX = settings.getFloat("MyX",0);
     	float MyY = settings.getFloat("MyY",0);
+    	//The map's names follow the list's language
+    	settings.edit().putInt("Cities", bRussian ? 2 : 1).commit();
+    	((TouchImageView)getActivity().findViewById(R.id.imageView2)).GenerateLayers();
     	
     	
     	for(int i=0;i<=recipesTmp.length-1;i++)

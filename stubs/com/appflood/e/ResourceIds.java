@@ -1,0 +1,12 @@
+// Stand-in for the AppFlood ad SDK: names of the loading animation's frames (none are shipped).
+package com.appflood.e;
+
+public class ResourceIds {
+	public static final String[] loadingImages = new String[22];
+
+	static {
+		for (int i = 0; i < loadingImages.length; i++) {
+			loadingImages[i] = "loading_" + i + ".png";
+		}
+	}
+}
