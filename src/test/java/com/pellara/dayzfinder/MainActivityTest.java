@@ -1,0 +1,187 @@
+package com.pellara.dayzfinder;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+	private MainActivity activity;
+	private ViewPager pager;
+	private TouchImageView map;
+	private ListView list;
+
+	@Before
+	public void launch() {
+		// The destination is shared by all map views: start without one
+		TouchImageView other = new TouchImageView(RuntimeEnvironment.getApplication(), null);
+		other.setDestX(-1);
+		other.setDestY(-1);
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		pager = (ViewPager) activity.findViewById(R.id.pager);
+		map = (TouchImageView) activity.findViewById(R.id.imageView2);
+		list = (ListView) activity.findViewById(R.id.list_view);
+	}
+
+	@Test
+	public void opensOnTheMapWithTheSearchPageOneSwipeAway() {
+		assertEquals(0, pager.getCurrentItem());
+		assertNotNull(list);
+		Touch.drag(pager, 300, 200, 20, 200);
+		assertEquals(1, pager.getCurrentItem());
+	}
+
+	@Test
+	public void mapShowsItsLayersWithoutDestination() {
+		assertEquals(classes(BitmapDrawable.class, LineDrawable.class, LayerWater.class, LayerCities.class, LayerPlayer.class), layerClasses());
+		assertEquals(4000, map.getDrawable().getIntrinsicWidth());
+		assertEquals(4, draw(layer(LayerCities.class)).getTextHistoryCount());
+		assertTrue(draw(layer(LayerPlayer.class)).getDescription().isEmpty());
+	}
+
+	@Test
+	public void pinchZoomsAndDragPans() {
+		float scale = scale();
+		Touch.pinch(map, 160, 200, 200, 400);
+		assertEquals(2 * scale, scale(), 0.001);
+		assertEquals(18, draw(layer(LayerCities.class)).getTextHistoryCount());
+
+		float[] before = values();
+		Touch.drag(map, 100, 100, 150, 130);
+		float[] after = values();
+		assertEquals(50, after[2] - before[2], 0.5);
+		assertEquals(30, after[5] - before[5], 0.5);
+		assertEquals(0, map.getXX(), 0);
+	}
+
+	@Test
+	public void tapKeepsYourPositionAndShowsYourMarker() {
+		Drawable before = map.getDrawable();
+		Touch.tap(map, 160, map.getHeight() / 2f);
+		assertEquals(2000, prefs().getFloat("MyX", 0), 1);
+		assertEquals(2000, prefs().getFloat("MyY", 0), 1);
+		assertNotSame(before, map.getDrawable());
+		assertFalse(draw(layer(LayerPlayer.class)).getDescription().isEmpty());
+	}
+
+	@Test
+	public void searchListsThePlacesWithSquareAndDistance() {
+		ListAdapter adapter = list.getAdapter();
+		assertEquals(61, adapter.getCount());
+		for (int i = 1; i < adapter.getCount(); i++)
+			assertTrue(adapter.getItem(i - 1).toString().compareTo(adapter.getItem(i).toString()) <= 0);
+		assertTrue(items().contains(" (L-21 ) Chernogorsk "));
+
+		Touch.tap(map, 160, map.getHeight() / 2f);
+		activity.findViewById(R.id.button_en).performClick();
+		assertTrue(items().contains("5.14Km (L-21 ) Chernogorsk "));
+	}
+
+	@Test
+	public void typingFiltersTheList() {
+		EditText search = (EditText) activity.findViewById(R.id.inputSearch);
+		search.setText("Cherno");
+		assertEquals(1, list.getAdapter().getCount());
+		search.setText("Nowhere");
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void languageSwitchesListAndMapNames() {
+		activity.findViewById(R.id.button_ru).performClick();
+		assertTrue(items().contains(" (L-21 ) Черногорск "));
+		assertTrue(texts(layer(LayerCities.class)).contains(" Черногорск "));
+
+		activity.findViewById(R.id.button_en).performClick();
+		assertTrue(items().contains(" (L-21 ) Chernogorsk "));
+		assertTrue(texts(layer(LayerCities.class)).contains(" Chernogorsk "));
+	}
+
+	@Test
+	public void tappingAPlaceMakesItTheDestinationOnTheMap() {
+		pager.setCurrentItem(1);
+		list.performItemClick(null, items().indexOf(" (L-21 ) Chernogorsk "), 0);
+		assertEquals(0, pager.getCurrentItem());
+		ShadowCanvas square = draw(layer(LayerPosition.class));
+		assertEquals(11 * 153, square.getDrawnLine(0).startX, 0);
+		assertEquals(21 * 153, square.getDrawnLine(0).startY, 0);
+		assertNotNull(layer(LayerDestination.class));
+	}
+
+	private List<String> items() {
+		List<String> items = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			items.add(list.getAdapter().getItem(i).toString());
+		return items;
+	}
+
+	private SharedPreferences prefs() {
+		return activity.getSharedPreferences(SearchFragment.PREFS_NAME, Context.MODE_PRIVATE);
+	}
+
+	private float[] values() {
+		float[] values = new float[9];
+		map.getImageMatrix().getValues(values);
+		return values;
+	}
+
+	private float scale() {
+		return values()[0];
+	}
+
+	private List<Class<?>> layerClasses() {
+		LayerDrawable layers = (LayerDrawable) map.getDrawable();
+		List<Class<?>> classes = new ArrayList<Class<?>>();
+		for (int i = 0; i < layers.getNumberOfLayers(); i++)
+			classes.add(layers.getDrawable(i).getClass());
+		return classes;
+	}
+
+	private static List<Class<?>> classes(Class<?>... classes) {
+		return Arrays.asList(classes);
+	}
+
+	private Drawable layer(Class<?> type) {
+		LayerDrawable layers = (LayerDrawable) map.getDrawable();
+		for (int i = 0; i < layers.getNumberOfLayers(); i++)
+			if (type.isInstance(layers.getDrawable(i)))
+				return layers.getDrawable(i);
+		return null;
+	}
+
+	static ShadowCanvas draw(Drawable drawable) {
+		Canvas canvas = new Canvas();
+		drawable.draw(canvas);
+		return shadowOf(canvas);
+	}
+
+	static List<String> texts(Drawable drawable) {
+		ShadowCanvas canvas = draw(drawable);
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < canvas.getTextHistoryCount(); i++)
+			texts.add(canvas.getDrawnTextEvent(i).text);
+		return texts;
+	}
+}
