@@ -143,6 +143,7 @@ public class AFSplashScreenActivity extends Activity implements OnTouchListener,
 	public void onAnimationEnd(Animation animation) {
 		if(!(animation instanceof TranslateAnimation) && animation instanceof AlphaAnimation){
 			splashImage.setVisibility(View.GONE);
+			bottomBar.setVisibility(View.VISIBLE);
 			AppUtil.log();
 			
 			if(adContainer != null){

@@ -1,5 +1,7 @@
 package com.pellara.dayzfinder;
 
+import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -8,6 +10,8 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+
+import com.appflood.AFSplashScreenActivity;
 
 public class MainActivity extends FragmentActivity {
 
@@ -30,6 +34,14 @@ public class MainActivity extends FragmentActivity {
 				return 2;
 			}
 		});
+
+		// The ad splash opens over the app once, when it is launched
+		if (savedInstanceState == null) {
+			Intent splash = new Intent(this, AFSplashScreenActivity.class);
+			splash.putExtra("isFull", true);
+			splash.putExtra("isPortrait", getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
+			startActivity(splash);
+		}
 	}
 
 	public static class MapFragment extends Fragment {

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
@@ -14,12 +15,15 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.appflood.AFSplashScreenActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 
 import java.util.ArrayList;
@@ -28,6 +32,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 	private ViewPager pager;
 	private TouchImageView map;
@@ -39,18 +44,26 @@ public class MainActivityTest {
 		TouchImageView other = new TouchImageView(RuntimeEnvironment.getApplication(), null);
 		other.setDestX(-1);
 		other.setDestY(-1);
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		pager = (ViewPager) activity.findViewById(R.id.pager);
 		map = (TouchImageView) activity.findViewById(R.id.imageView2);
 		list = (ListView) activity.findViewById(R.id.list_view);
 	}
 
 	@Test
-	public void opensOnTheMapWithTheSearchPageOneSwipeAway() {
+	public void opensOnTheMapWithTheSearchPageOneSwipeAwayAndTheSplashOnce() {
 		assertEquals(0, pager.getCurrentItem());
 		assertNotNull(list);
 		Touch.drag(pager, 300, 200, 20, 200);
 		assertEquals(1, pager.getCurrentItem());
+
+		Intent splash = shadowOf(activity).getNextStartedActivity();
+		assertEquals(AFSplashScreenActivity.class.getName(), splash.getComponent().getClassName());
+		assertTrue(splash.getBooleanExtra("isFull", false));
+		assertTrue(splash.getBooleanExtra("isPortrait", false));
+		controller.recreate();
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
 	}
 
 	@Test
