@@ -76,14 +76,14 @@ public class MainActivityTest {
 
 	@Test
 	public void pinchZoomsAndDragPans() {
-		float scale = scale();
+		float scale = matrix(map)[0];
 		Touch.pinch(map, 160, 200, 200, 400);
-		assertEquals(2 * scale, scale(), 0.001);
+		assertEquals(2 * scale, matrix(map)[0], 0.001);
 		assertEquals(18, draw(layer(LayerCities.class)).getTextHistoryCount());
 
-		float[] before = values();
+		float[] before = matrix(map);
 		Touch.drag(map, 100, 100, 150, 130);
-		float[] after = values();
+		float[] after = matrix(map);
 		assertEquals(50, after[2] - before[2], 0.5);
 		assertEquals(30, after[5] - before[5], 0.5);
 		assertEquals(0, map.getXX(), 0);
@@ -154,14 +154,11 @@ public class MainActivityTest {
 		return activity.getSharedPreferences(SearchFragment.PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
-	private float[] values() {
+	// The map's image matrix: [0] its scale, [2] and [5] its translation
+	static float[] matrix(TouchImageView map) {
 		float[] values = new float[9];
 		map.getImageMatrix().getValues(values);
 		return values;
-	}
-
-	private float scale() {
-		return values()[0];
 	}
 
 	private List<Class<?>> layerClasses() {

@@ -1,5 +1,7 @@
 package com.pellara.dayzfinder;
 
+import static com.pellara.dayzfinder.MainActivityTest.matrix;
+import static com.pellara.dayzfinder.MainActivityTest.texts;
 import static org.junit.Assert.*;
 
 import android.content.Context;
@@ -33,12 +35,12 @@ public class MapRulesTest {
 
 	@Test
 	public void zoomStaysBetweenOneAndTen() {
-		float fitted = scale();
+		float fitted = matrix(map)[0];
 		Touch.pinch(map, 160, 200, 300, 200);
-		assertEquals(fitted, scale(), 0.0001);
+		assertEquals(fitted, matrix(map)[0], 0.0001);
 		for (int i = 0; i < 5; i++)
 			Touch.pinch(map, 160, 200, 200, 400);
-		assertEquals(10 * fitted, scale(), 0.0001);
+		assertEquals(10 * fitted, matrix(map)[0], 0.0001);
 	}
 
 	@Test
@@ -48,7 +50,7 @@ public class MapRulesTest {
 		Touch.pinch(map, 160, 200, 200, 400);
 		Touch.drag(map, 100, 100, 150, 100);
 		Touch.tap(map, 250, 200);
-		assertEquals(x + 40 / scale(), map.getXX(), 0.5);
+		assertEquals(x + 40 / matrix(map)[0], map.getXX(), 0.5);
 		assertEquals(y, map.getYY(), 0.5);
 	}
 
@@ -56,31 +58,21 @@ public class MapRulesTest {
 	public void zoomedMapPansInsteadOfTurningThePage() {
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
 		Touch.pinch(map, 160, 200, 200, 400);
-		float[] before = values();
+		float[] before = matrix(map);
 		Touch.drag(pager, 300, 200, 200, 200);
 		assertEquals(0, pager.getCurrentItem());
-		assertTrue(values()[2] < before[2]);
+		assertTrue(matrix(map)[2] < before[2]);
 	}
 
 	@Test
 	public void placeNamesByZoomAndLanguage() {
 		Context context = RuntimeEnvironment.getApplication();
-		assertEquals(4, MainActivityTest.texts(new LayerCities(context, 1.6F, 1)).size());
-		assertEquals(18, MainActivityTest.texts(new LayerCities(context, 1.7F, 1)).size());
-		assertEquals(18, MainActivityTest.texts(new LayerCities(context, 4.9F, 1)).size());
-		assertEquals(61, MainActivityTest.texts(new LayerCities(context, 5.1F, 1)).size());
-		List<String> russian = MainActivityTest.texts(new LayerCities(context, 1, 2));
+		assertEquals(4, texts(new LayerCities(context, 1.6F, 1)).size());
+		assertEquals(18, texts(new LayerCities(context, 1.7F, 1)).size());
+		assertEquals(18, texts(new LayerCities(context, 4.9F, 1)).size());
+		assertEquals(61, texts(new LayerCities(context, 5.1F, 1)).size());
+		List<String> russian = texts(new LayerCities(context, 1, 2));
 		assertEquals(4, russian.size());
 		assertTrue(russian.contains(" Черногорск "));
-	}
-
-	private float[] values() {
-		float[] values = new float[9];
-		map.getImageMatrix().getValues(values);
-		return values;
-	}
-
-	private float scale() {
-		return values()[0];
 	}
 }
