@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.appflood.c.AdConfig;
 import com.pellara.dayzfinder.MainActivity;
+import com.pellara.dayzfinder.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,8 +30,6 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class AFSplashScreenActivityTest {
-	private static final int LARGE = 0;
-
 	@After
 	public void resetAdType() {
 		AdConfig.showType = 0;
@@ -44,6 +43,7 @@ public class AFSplashScreenActivityTest {
 			assertTrue((splash.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 			assertEquals(0xFF112233, color(splash.topBackground));
 			assertEquals(0xFF445566, color(splash.findViewById(8756)));
+			assertEquals(R.drawable.ic_launcher, shadowOf(splash.logoImage.getDrawable()).getCreatedFromResId());
 			assertEquals("DayZ Finder", splash.titleText.getText().toString());
 			assertEquals(0xFF778899, splash.titleText.getCurrentTextColor());
 			assertEquals(View.VISIBLE, splash.splashImage.getVisibility());
