@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -17,6 +15,7 @@ import android.widget.RelativeLayout;
 import com.appflood.c.AdConfig;
 import com.pellara.dayzfinder.MainActivity;
 import com.pellara.dayzfinder.R;
+import com.pellara.dayzfinder.Touch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -128,11 +127,7 @@ public class AFSplashScreenActivityTest {
 		int[] at = new int[2];
 		splash.bottomBar.getLocationInWindow(at);
 		float x = at[0] + 50, y = at[1] + splash.bottomBar.getHeight() / 2f;
-		long down = SystemClock.uptimeMillis();
-		splash.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10 && !splash.isFinishing(); i++)
-			splash.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
-		splash.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, x + dx, y, 0));
+		Touch.drag(splash.getWindow().getDecorView(), x, y, x + dx, y);
 	}
 
 	// The splash as the app starts it at launch, with the given ad type and colours

@@ -7,15 +7,15 @@ import android.view.MotionEvent;
 import android.view.View;
 
 // Finger gestures sent to a view, as the touch screen sends them
-class Touch {
+public class Touch {
 	private static long time = 0;
 
-	static void tap(View view, float x, float y) {
+	public static void tap(View view, float x, float y) {
 		send(view, MotionEvent.ACTION_DOWN, x, y);
 		send(view, MotionEvent.ACTION_UP, x, y);
 	}
 
-	static void drag(View view, float x1, float y1, float x2, float y2) {
+	public static void drag(View view, float x1, float y1, float x2, float y2) {
 		send(view, MotionEvent.ACTION_DOWN, x1, y1);
 		for (int i = 1; i <= 10; i++)
 			send(view, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10);
@@ -24,7 +24,7 @@ class Touch {
 
 	// Two fingers on a line through (x, y) that move from span1 apart to span2 apart;
 	// they touch down 40 px off span1, so that the pinch has passed its slop at span1
-	static void pinch(View view, float x, float y, float span1, float span2) {
+	public static void pinch(View view, float x, float y, float span1, float span2) {
 		float start = span1 - Math.signum(span2 - span1) * 40;
 		send(view, MotionEvent.ACTION_DOWN, x - start / 2, y);
 		send(view, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x - start / 2, y, x + start / 2, y);
