@@ -305,6 +305,7 @@ public class AFSplashScreenActivity extends Activity implements OnTouchListener,
 					this.ww=w;
 					this.hh=h;
 					isSmallScreen = w <=640;
+					mScale=this.ww/480;
 					topBar1Height=dp(topBar1Height);
 					if(!isSmallScreen){
 						adMargin=3*14;
@@ -312,7 +313,6 @@ public class AFSplashScreenActivity extends Activity implements OnTouchListener,
 						adMargin=10;
 						topBar1Height=dp(150);
 					}
-					mScale=this.ww/480;
 					s1 = "portrait  wwwwwwww = "+this.ww+" hhhhhhhhh = "+this.hh+" mscale "+mScale;
 					AppUtil.log();
 					logoBottomMargin = dp(logoBottomMargin);
@@ -625,7 +625,7 @@ public class AFSplashScreenActivity extends Activity implements OnTouchListener,
 					p3.leftMargin = adMargin;
 				}
 				adContainer.addView(v3, p3);
-				adLayoutWidth = isPortrait ? (smallAdWidth << 1) + adMargin : smallAdWidth + largeAdHeight + adMargin;
+				adLayoutWidth = isPortrait ? (smallAdWidth << 1) + adMargin : smallAdWidth + largeAdWidth + adMargin;
 				adLayoutHeight = isPortrait ? smallAdHeight + largeAdHeight + adMargin : (smallAdHeight << 1) + adMargin;
 				break;
 			}

@@ -72,7 +72,17 @@ public class AFSplashScreenActivityTest {
 		int[] portrait = { 3, 3, 6, 1 };
 		for (int type = 0; type <= 3; type++)
 			assertEquals(portrait[type], start(type, true).adContainer.getChildCount());
-		assertEquals(3, start(3, false).adContainer.getChildCount());
+	}
+
+	@Test
+	@Config(qualifiers = "w1600dp-h800dp")
+	public void largeLandscapeScreenHasTheLargeBannerBesideTheSmallOnes() {
+		AFSplashScreenActivity splash = start(3, false);
+		assertEquals(3, splash.adContainer.getChildCount());
+		shadowOf(getMainLooper()).idle();
+		View large = splash.adContainer.getChildAt(2);
+		assertEquals(splash.largeAdWidth, large.getWidth());
+		assertEquals(splash.adContainer.getWidth(), large.getRight());
 	}
 
 	@Test
