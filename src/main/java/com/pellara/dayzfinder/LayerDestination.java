@@ -57,7 +57,7 @@ class LayerDestination extends Drawable {
 	}
 
 	public Bitmap resizeImage(Bitmap image, final int maxWidth, final int maxHeight) {
-		Bitmap resizedImage = null;
+		Bitmap resizedImage = image;
 
 		try {
 			resizedImage = Bitmap.createScaledBitmap(image, maxWidth, maxHeight, true);

@@ -113,7 +113,7 @@ class LayerPlayer extends Drawable
     }
 
     public Bitmap resizeImage(Bitmap image, int maxWidth, int maxHeight) {
-        Bitmap resizedImage = null;
+        Bitmap resizedImage = image;
         try {
             resizedImage = Bitmap.createScaledBitmap(image, maxWidth, maxHeight, true);
         } catch (OutOfMemoryError e) {

@@ -48,11 +48,11 @@ class LayerWater extends Drawable
             canvas.drawBitmap(mFinalbitmap, (float) (fX * SIZEMAPPIXEL / 155.57) - (mFinalbitmap.getWidth() / 2), (float) (fY * SIZEMAPPIXEL / 155.57) - (mFinalbitmap.getHeight() / 2), mPaint);
             canvas.restore();
         }
-
+        canvas.restore();
     }
 
     public Bitmap resizeImage(Bitmap image, int maxWidth, int maxHeight) {
-        Bitmap resizedImage = null;
+        Bitmap resizedImage = image;
         try {
             resizedImage = Bitmap.createScaledBitmap(image, maxWidth, maxHeight, true);
         } catch (OutOfMemoryError e) {
