@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -51,6 +52,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
 		View rootView = inflater.inflate(R.layout.fragment_search, container, false);
 		
 		context = rootView.getContext();
+		//The list starts in English, so do the map's names
+		context.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE).edit().putInt("Cities", 1).commit();
 		
 		View rootView2 = inflater.inflate(R.layout.fragment_map, container, false);
 		img2=(TouchImageView)rootView2.findViewById(R.id.imageView2);
@@ -71,7 +74,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
 	    String szChaine,szChaineX,szChaineY;
 	    for(int i=0;i<=recipes.length-1;i++)
         {
-	    	szChaine=recipes[i];
+	    	szChaine=recipesTmp[i];
 	    	String[] separated = szChaine.split(" \\(");
 	    	//Contain position
 	    	String[] separated2 = separated[1].split("-");
@@ -104,7 +107,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
 				float iDistance = (float)img2.calculDistance((int)(xxxx),(int)(yyyy),(int)img2.getXX(),(int)img2.getYY());
 				//On met en Km
 				String szFloat1 = String.format("%.02f", iDistance/1000);
-				int index = szFloat1.indexOf(",");
+				int index = szFloat1.indexOf(DecimalFormatSymbols.getInstance().getDecimalSeparator());
 				if(index==1)
 					Aff+="0";
 				Aff+=szFloat1;
@@ -200,7 +203,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
 									//On met en Km
 									iDistance=(float)(iDistance/1000);
 									String szFloat1 = String.format("%.02f", iDistance);
-									int index = szFloat1.indexOf(",");
+									int index = szFloat1.indexOf(DecimalFormatSymbols.getInstance().getDecimalSeparator());
 									if(index==1)
 										Aff+="0";									
 									Aff+=szFloat1;
@@ -272,7 +275,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
 									iDistance=(float)(iDistance/1000);
 									{
 							    		String szFloat1 = String.format("%.02f", iDistance);
-										int index = szFloat1.indexOf(",");
+										int index = szFloat1.indexOf(DecimalFormatSymbols.getInstance().getDecimalSeparator());
 										if(index==1)
 											Aff+="0";	
 										Aff+=szFloat1;
@@ -372,7 +375,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
 							iDistance=(float)(iDistance/1000);
 							
 							String szFloat1 = String.format("%.02f", iDistance);
-							int index = szFloat1.indexOf(",");
+							int index = szFloat1.indexOf(DecimalFormatSymbols.getInstance().getDecimalSeparator());
 							{
 								if(index==1)
 									Aff+="0";
@@ -429,7 +432,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
 							iDistance=(float)(iDistance/1000);
 							
 							String szFloat1 = String.format("%.02f", iDistance);
-							int index = szFloat1.indexOf(",");
+							int index = szFloat1.indexOf(DecimalFormatSymbols.getInstance().getDecimalSeparator());
 							{
 								if(index==1)
 									Aff+="0";
@@ -466,6 +469,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
 		Collections.sort(maListe);
 		adapter = new ArrayAdapter<String>(context, R.layout.list_item, R.id.product_name,maListe);
 		lv.setAdapter(adapter);
+		adapter.getFilter().filter(inputSearch.getText());
     	}
 
     
@@ -501,7 +505,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
 	}
     @Override
     public void onDestroyView() {
-        super.onDestroy();
+        super.onDestroyView();
     }
     
     protected boolean canFit(int AdWidth)

@@ -10,6 +10,8 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -109,13 +111,27 @@ public class MainActivityTest {
 
 		Touch.tap(map, 160, map.getHeight() / 2f);
 		activity.findViewById(R.id.button_en).performClick();
-		assertTrue(items().contains("5.14Km (L-21 ) Chernogorsk "));
+		assertTrue(items().contains("05.14Km (L-21 ) Chernogorsk "));
+
+		// the pager detaches a page that leaves its window and attaches it again
+		FragmentManager fragments = activity.getSupportFragmentManager();
+		Fragment search = fragments.findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+		fragments.beginTransaction().detach(search).commit();
+		fragments.executePendingTransactions();
+		fragments.beginTransaction().attach(search).commit();
+		fragments.executePendingTransactions();
+		list = (ListView) search.getView().findViewById(R.id.list_view);
+		assertTrue(items().contains("05.14Km (L-21 ) Chernogorsk "));
 	}
 
 	@Test
 	public void typingFiltersTheList() {
 		EditText search = (EditText) activity.findViewById(R.id.inputSearch);
 		search.setText("Cherno");
+		assertEquals(1, list.getAdapter().getCount());
+		activity.findViewById(R.id.button_ru).performClick();
+		assertEquals(0, list.getAdapter().getCount());
+		activity.findViewById(R.id.button_en).performClick();
 		assertEquals(1, list.getAdapter().getCount());
 		search.setText("Nowhere");
 		assertEquals(0, list.getAdapter().getCount());
@@ -129,6 +145,12 @@ public class MainActivityTest {
 
 		activity.findViewById(R.id.button_en).performClick();
 		assertTrue(items().contains(" (L-21 ) Chernogorsk "));
+		assertTrue(texts(layer(LayerCities.class)).contains(" Chernogorsk "));
+
+		// a new activity, after the phone turns, lists the names in English again
+		activity.findViewById(R.id.button_ru).performClick();
+		activity = controller.recreate().get();
+		map = (TouchImageView) activity.findViewById(R.id.imageView2);
 		assertTrue(texts(layer(LayerCities.class)).contains(" Chernogorsk "));
 	}
 
