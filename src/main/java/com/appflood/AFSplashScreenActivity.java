@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils.TruncateAt;
 import android.util.DisplayMetrics;
@@ -156,7 +157,6 @@ public class AFSplashScreenActivity extends Activity implements OnTouchListener,
 				int N = 0; 
 				if(adType != AdLayoutType.LARGE_FULLSCREEN_AD){
 					N = adContainer.getChildCount();
-					String s=" adlayout count "+N;
 					AppUtil.log();
 					for(int i = N - 1 ; i>=0 ; i--){
 						offset = 0;
@@ -270,14 +270,14 @@ public class AFSplashScreenActivity extends Activity implements OnTouchListener,
 			
 			
 			if(isPortrait){
-				if(DeviceInfo.sdkVersion>=9){
-					setRequestedOrientation(7);
+				if(DeviceInfo.sdkVersion>=Build.VERSION_CODES.GINGERBREAD){
+					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 				}else{
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				}
 			}else{
-				if(DeviceInfo.sdkVersion>=9){
-					setRequestedOrientation(6);
+				if(DeviceInfo.sdkVersion>=Build.VERSION_CODES.GINGERBREAD){
+					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 				}else{
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				}
@@ -296,7 +296,6 @@ public class AFSplashScreenActivity extends Activity implements OnTouchListener,
 			{
 				int ww= dm.widthPixels,hh=dm.heightPixels;
 				titleBarHeight = AFListActivity.Metrics.getTitleBarHeight(this);
-				String s1="ww = "+ww+" hh = "+hh+"titleBar "+titleBarHeight;
 				AppUtil.log();
 				
 				if (isPortrait) {
@@ -313,7 +312,6 @@ public class AFSplashScreenActivity extends Activity implements OnTouchListener,
 						adMargin=10;
 						topBar1Height=dp(150);
 					}
-					s1 = "portrait  wwwwwwww = "+this.ww+" hhhhhhhhh = "+this.hh+" mscale "+mScale;
 					AppUtil.log();
 					logoBottomMargin = dp(logoBottomMargin);
 					logoWidth = dp(logoWidth);
@@ -345,7 +343,6 @@ public class AFSplashScreenActivity extends Activity implements OnTouchListener,
 					mScale=this.hh/480;
 					
 					
-					s1=" landscape wwwwwwww = "+this.ww+" hhhhhhhhh = "+this.hh+" mscale "+mScale;
 					AppUtil.log();
 
 					logoBottomMargin = dp(logoBottomMargin);
@@ -461,8 +458,6 @@ public class AFSplashScreenActivity extends Activity implements OnTouchListener,
 			rl.addView(splashImage, sp);
 
 			//progress
-			int progressAlpha= progressHeight ;
-			
 			progressBar=new ProgressView(this);
 			LayoutParams lp4 = new RelativeLayout.LayoutParams(progressWidth,progressHeight );
 			lp4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -538,7 +533,6 @@ public class AFSplashScreenActivity extends Activity implements OnTouchListener,
 			if(isSmallScreen && adType != AdLayoutType.SMALL_TWO_AD){
 				adType = AdLayoutType.SMALL_TWO_AD;
 			}else if(!isSmallScreen){
-				String s=" change to three mshowType "+adType;
 				AppUtil.log();
 				if(adType == AdLayoutType.SMALL_TWO_AD){
 					adType = AdLayoutType.LARGE_THREE_AD;
@@ -571,7 +565,6 @@ public class AFSplashScreenActivity extends Activity implements OnTouchListener,
 				titleBarHeight = AFListActivity.Metrics.getTitleBarHeight(this);
 				hh -= titleBarHeight;
 			}
-			String s="initAdViews h = "+hh;
 			AppUtil.log();
 			switch(adType){
 			case SMALL_TWO_AD:{
@@ -692,7 +685,6 @@ public class AFSplashScreenActivity extends Activity implements OnTouchListener,
 				adTop = adMargin;
 				int bottomHeight = freeHeight / 3;
 				loadingBottomMargin = (bottomHeight - loadingHeight) / 2;
-				String s1=" bottom H "+bottomHeight+" mAdMargin "+adMargin+"mAdLayoutHeight "+adLayoutHeight;
 				AppUtil.log();
 			}
 			LayoutParams bottomParams = (LayoutParams) bottomBar.getLayoutParams();
@@ -701,7 +693,6 @@ public class AFSplashScreenActivity extends Activity implements OnTouchListener,
 			if(adTop <= 0){
 				adTop = (int)((hh - topBar1Height - (loadingBottomMargin << 1) - loadingHeight - adLayoutHeight - adMargin * 1) / 2.0F);
 			}
-			String s1="  topmargin "+adTop;
 			AppUtil.log();
 			int topMargin;
 			if(adTop < 0){
@@ -721,9 +712,6 @@ public class AFSplashScreenActivity extends Activity implements OnTouchListener,
 					adParams.addRule(RelativeLayout.BELOW, topBackground.getId());
 					adParams.topMargin = topMargin;
 					adParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-					String s2=" mAdLayoutHeight = "+adLayoutHeight+" topMargin = "+topMargin+" h = "+hh
-							+" topbackHeight "+topBar1Height+" mLoadingBottomMargin= "+loadingBottomMargin+" mSlideHeight "
-							+loadingHeight;
 					AppUtil.log();
 				}
 				adContainer.setVisibility(View.INVISIBLE);
@@ -874,20 +862,18 @@ public class AFSplashScreenActivity extends Activity implements OnTouchListener,
 		
 		if(v == bottomBar){	
 			ViewGroup parent = (ViewGroup) rl.getParent();
-			float ww = event.getRawX();
+			float rawX = event.getRawX();
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				touchLastRawX = ww;
-				touchOriginalX = ww;
+				touchLastRawX = rawX;
+				touchOriginalX = rawX;
 				return true;
 			} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-				float margin = -ww + touchLastRawX;
-				String s=" margin"+margin;
+				float margin = -rawX + touchLastRawX;
 				AppUtil.log();
 				if(parent != null){
 					if(margin < 0 || ( margin > 0 && parent.getScrollX()<0)){
-						String s1 =" margin"+margin+" mTouchLastRawX"+" = "+touchLastRawX+" ww = "+ww+" mTouchOriginalX "+touchOriginalX;
 						AppUtil.log();
-						touchLastRawX = ww;
+						touchLastRawX = rawX;
 						parent.scrollBy((isPortrait ? 1 : 3) * (int) margin, 0);
 						if (Math.abs(parent.getScrollX()) > (isPortrait ? 1 : 2) * this.ww / 2F) {
 							closeAd();
