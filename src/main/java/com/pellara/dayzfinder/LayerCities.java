@@ -23,7 +23,6 @@ class LayerCities extends Drawable {
 		mContext = context;
 		iCities = iCitiesTmp;
 		floatZoom = 1 / zoom;
-		float density = context.getResources().getDisplayMetrics().density;
 	}
 
 	@Override
@@ -233,7 +232,7 @@ class LayerCities extends Drawable {
 		mPaint = new Paint();
 		mPaint.setAntiAlias(true);
 		mPaint.setARGB(255, 200, 200, 200);
-		mPaint.setStrokeWidth((float) 2);
+		mPaint.setStrokeWidth(2);
 		mPaint.setStyle(Paint.Style.FILL);
 		if (iCities==1 && floatZoom > 0.60F) {recipesTmp=recipes2_0;} 
 		if (iCities==1 && floatZoom <=0.60F && floatZoom > 0.20F){recipesTmp=recipes2_1;} 
@@ -241,7 +240,7 @@ class LayerCities extends Drawable {
 		if (iCities==2 && floatZoom > 0.60F) {recipesTmp=recipes_0;} 
 		if (iCities==2 && floatZoom <=0.60F && floatZoom > 0.20F){recipesTmp=recipes_1;} 
 		if (iCities==2 && floatZoom <= 0.20F && floatZoom >= 00.0F){recipesTmp=recipes_2;} 		
-		mPaint.setTextSize( 250 * (float) floatZoom);			
+		mPaint.setTextSize( 250 * floatZoom);			
 
 
 	String strname= "";

@@ -35,7 +35,7 @@ class LayerDestination extends Drawable {
 		mPaint = new Paint();
 		mPaint.setAntiAlias(true);
 		mPaint.setARGB(255, 255, 255, 255);
-		mPaint.setStrokeWidth((float) 15 * floatZoom + 0.5f); // half pixel
+		mPaint.setStrokeWidth(15 * floatZoom + 0.5f); // half pixel
 
 		mPaint.setStyle(Paint.Style.STROKE);
 	}

@@ -73,7 +73,7 @@ class LayerPlayer extends Drawable
 
         float x=0,y=0,xPlus=0,yPlus=0;
         if (szName.length()>0){
-            szName = szName.split("<-GB->")[0].toString();
+            szName = szName.split("<-GB->")[0];
             bounds.right = (int) mPaint.measureText(szName, 0, szName.length());
             bounds.bottom = (int) (mPaint.descent() - mPaint.ascent());
             x = floatX - bounds.right / 2;
@@ -89,7 +89,7 @@ class LayerPlayer extends Drawable
         //MaxWidth between Texts and Image
         float MaxWidth;
         if ((mFinalbitmap.getWidth() >= bounds.right)){
-            if (mFinalbitmap.getWidth() >= boundsPlus.right) MaxWidth = (float) mFinalbitmap.getWidth();
+            if (mFinalbitmap.getWidth() >= boundsPlus.right) MaxWidth = mFinalbitmap.getWidth();
             else MaxWidth = boundsPlus.right;
         }
         else{

@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
-import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 class LayerPosition extends Drawable
@@ -26,9 +25,6 @@ class LayerPosition extends Drawable
     @Override
     public void draw(Canvas canvas)
     {
-        final Rect b = getBounds();
-        final int width = b.width();
-        final int height = b.height();
         mPaint.setColor(0xFFFFFFFF);
 
         canvas.drawLine(floatX, floatY, floatX + 153, floatY, mPaint); //nord
