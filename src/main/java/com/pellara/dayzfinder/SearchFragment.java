@@ -89,22 +89,22 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
 
 	    	int iX1;
 	    	int iY1;
-	    	String String1;
-			float xxxx=(float) ((xTmp*SIZEMAPPIXEL)/155.57);
-			iX1=(int)((xxxx)/153);
-			float yyyy=(float) ((yTmp*SIZEMAPPIXEL)/155.57);
-			iY1=(int)((yyyy)/153);
-			String1 = Character.toString((char)(iX1+65));
-			String1 += "-";
-			String1 += Integer.toString(iY1);
-			String1 += " ";
+	    	String szSquare;
+			float xPixel=(float) ((xTmp*SIZEMAPPIXEL)/155.57);
+			iX1=(int)((xPixel)/153);
+			float yPixel=(float) ((yTmp*SIZEMAPPIXEL)/155.57);
+			iY1=(int)((yPixel)/153);
+			szSquare = Character.toString((char)(iX1+65));
+			szSquare += "-";
+			szSquare += Integer.toString(iY1);
+			szSquare += " ";
 			
 			String Aff = "";
 
 			if((img2.getXX()>0)&&(img2.getYY()>0))
 			{
 	    		//Calcule la distance entre les 2 points en pixels
-				float iDistance = (float)img2.calculDistance((int)(xxxx),(int)(yyyy),(int)img2.getXX(),(int)img2.getYY());
+				float iDistance = (float)img2.calculDistance((int)(xPixel),(int)(yPixel),(int)img2.getXX(),(int)img2.getYY());
 				//On met en Km
 				String szFloat1 = String.format("%.02f", iDistance/1000);
 				int index = szFloat1.indexOf(DecimalFormatSymbols.getInstance().getDecimalSeparator());
@@ -116,7 +116,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
 			
 			Aff+=" ";
 			Aff+="(";
-			Aff+=String1;
+			Aff+=szSquare;
 			Aff+=")";
 			Aff+=separated[0];
 			
@@ -168,7 +168,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
 
 		    	for(int i=0;i<=recipesTmp2.length-1;i++)
 		        {
-			    	String String1;
+			    	String szSquare;
 
 			    	szChaine=recipesTmp2[i];
 			    	String[] separated = szChaine.split(" \\(");
@@ -185,23 +185,23 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
 	            	float xTmp = Float.parseFloat(szChaineX);	    
 	            	float yTmp = Float.parseFloat(szChaineY);
 
-								float xxxx=(float) ((xTmp*SIZEMAPPIXEL)/155.57);
-								iX1=(int)((xxxx)/153);
-								float yyyy=(float) ((yTmp*SIZEMAPPIXEL)/155.57);
-								iY1=(int)((yyyy)/153);
-								String1 = Character.toString((char)(iX1+65));
-								String1 += "-";
-								String1 += Integer.toString((int)iY1);
-								String1 += " ";
+								float xPixel=(float) ((xTmp*SIZEMAPPIXEL)/155.57);
+								iX1=(int)((xPixel)/153);
+								float yPixel=(float) ((yTmp*SIZEMAPPIXEL)/155.57);
+								iY1=(int)((yPixel)/153);
+								szSquare = Character.toString((char)(iX1+65));
+								szSquare += "-";
+								szSquare += Integer.toString((int)iY1);
+								szSquare += " ";
 								
 								String Aff = "";
 								
 								if((img2.getXX()>0)&&(img2.getYY()>0))
 								{
 						    		//Calcule la distance entre les 2 points en pixels
-									float iDistance = (float)img2.calculDistance((int)(xxxx),(int)(yyyy),(int)img2.getXX(),(int)img2.getYY());
+									float iDistance = (float)img2.calculDistance((int)(xPixel),(int)(yPixel),(int)img2.getXX(),(int)img2.getYY());
 									//On met en Km
-									iDistance=(float)(iDistance/1000);
+									iDistance=iDistance/1000;
 									String szFloat1 = String.format("%.02f", iDistance);
 									int index = szFloat1.indexOf(DecimalFormatSymbols.getInstance().getDecimalSeparator());
 									if(index==1)
@@ -212,7 +212,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
 								
 								Aff+=" ";
 								Aff+="(";
-								Aff+=String1;
+								Aff+=szSquare;
 								Aff+=")";								
 								Aff+=separated[0];
                
@@ -239,7 +239,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
 		    	for(int i=0;i<=recipesTmp.length-1;i++)
 		        {
 
-			    	String String1;
+			    	String szSquare;
 			    	
 			    	szChaine=recipesTmp[i];
 			    	String[] separated = szChaine.split(" \\(");
@@ -256,23 +256,23 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
 	            	float xTmp = Float.parseFloat(szChaineX);	    
 	            	float yTmp = Float.parseFloat(szChaineY);
 
-								float xxxx=(float) ((xTmp*SIZEMAPPIXEL)/155.57);
-								iX1=(int)((xxxx)/153);
-								float yyyy=(float) ((yTmp*SIZEMAPPIXEL)/155.57);
-								iY1=(int)((yyyy)/153);
-								String1 = Character.toString((char)(iX1+65));
-								String1 += "-";
-								String1 += Integer.toString((int)iY1);
-								String1 += " ";
+								float xPixel=(float) ((xTmp*SIZEMAPPIXEL)/155.57);
+								iX1=(int)((xPixel)/153);
+								float yPixel=(float) ((yTmp*SIZEMAPPIXEL)/155.57);
+								iY1=(int)((yPixel)/153);
+								szSquare = Character.toString((char)(iX1+65));
+								szSquare += "-";
+								szSquare += Integer.toString((int)iY1);
+								szSquare += " ";
 								
 								String Aff = "";
 								
 								if((img2.getXX()>0)&&(img2.getYY()>0))
 								{
 						    		//Calcule la distance entre les 2 points en pixels
-									float iDistance = (float)img2.calculDistance((int)(xxxx),(int)(yyyy),(int)img2.getXX(),(int)img2.getYY());
+									float iDistance = (float)img2.calculDistance((int)(xPixel),(int)(yPixel),(int)img2.getXX(),(int)img2.getYY());
 									//On met en Km
-									iDistance=(float)(iDistance/1000);
+									iDistance=iDistance/1000;
 									{
 							    		String szFloat1 = String.format("%.02f", iDistance);
 										int index = szFloat1.indexOf(DecimalFormatSymbols.getInstance().getDecimalSeparator());
@@ -285,7 +285,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
 								
 								Aff+=" ";
 								Aff+="(";
-								Aff+=String1;
+								Aff+=szSquare;
 								Aff+=")";
 
 								Aff+=separated[0];
@@ -339,7 +339,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
     	
     	for(int i=0;i<=recipesTmp.length-1;i++)
         {
-	    	String String1;
+	    	String szSquare;
 
 	    	String szChaine=recipesTmp[i];
 	    	String[] separated = szChaine.split(" \\(");
@@ -356,23 +356,23 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
         	float xTmp = Float.parseFloat(szChaineX);	    
         	float yTmp = Float.parseFloat(szChaineY);
 
-						float xxxx=(float) ((xTmp*SIZEMAPPIXEL)/155.57);
-						iX1=(int)((xxxx)/153);
-						float yyyy=(float) ((yTmp*SIZEMAPPIXEL)/155.57);
-						iY1=(int)((yyyy)/153);
-						String1 = Character.toString((char)(iX1+65));
-						String1 += "-";
-						String1 += Integer.toString((int)iY1);
-						String1 += " ";
+						float xPixel=(float) ((xTmp*SIZEMAPPIXEL)/155.57);
+						iX1=(int)((xPixel)/153);
+						float yPixel=(float) ((yTmp*SIZEMAPPIXEL)/155.57);
+						iY1=(int)((yPixel)/153);
+						szSquare = Character.toString((char)(iX1+65));
+						szSquare += "-";
+						szSquare += Integer.toString((int)iY1);
+						szSquare += " ";
 						
 						String Aff = "";
 						
 						if((MyX>0)&&(MyY>0))
 						{
 				    		//Calcule la distance entre les 2 points en pixels
-							float iDistance = (float)img2.calculDistance((int)(xxxx),(int)(yyyy),(int)MyX,(int)MyY);
+							float iDistance = (float)img2.calculDistance((int)(xPixel),(int)(yPixel),(int)MyX,(int)MyY);
 							//On met en Km
-							iDistance=(float)(iDistance/1000);
+							iDistance=iDistance/1000;
 							
 							String szFloat1 = String.format("%.02f", iDistance);
 							int index = szFloat1.indexOf(DecimalFormatSymbols.getInstance().getDecimalSeparator());
@@ -387,7 +387,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
 						
 						Aff+=" ";
 						Aff+="(";
-						Aff+=String1;
+						Aff+=szSquare;
 						Aff+=")";
 						Aff+=separated[0];	    	
 
@@ -396,7 +396,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
     	
     	for(int i=0;i<=recipesTmp2.length -1;i++)
         {
-	    	String String1;
+	    	String szSquare;
 
 	    	String szChaine=recipesTmp2[i];
 	    	String[] separated = szChaine.split(" \\(");
@@ -413,23 +413,23 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
         	float xTmp = Float.parseFloat(szChaineX);	    
         	float yTmp = Float.parseFloat(szChaineY);
 
-						float xxxx=(float) ((xTmp*SIZEMAPPIXEL)/155.57);
-						iX1=(int)((xxxx)/153);
-						float yyyy=(float) ((yTmp*SIZEMAPPIXEL)/155.57);
-						iY1=(int)((yyyy)/153);
-						String1 = Character.toString((char)(iX1+65));
-						String1 += "-";
-						String1 += Integer.toString((int)iY1);
-						String1 += " ";
+						float xPixel=(float) ((xTmp*SIZEMAPPIXEL)/155.57);
+						iX1=(int)((xPixel)/153);
+						float yPixel=(float) ((yTmp*SIZEMAPPIXEL)/155.57);
+						iY1=(int)((yPixel)/153);
+						szSquare = Character.toString((char)(iX1+65));
+						szSquare += "-";
+						szSquare += Integer.toString((int)iY1);
+						szSquare += " ";
 						
 						String Aff = "";
 						
 						if((MyX>0)&&(MyY>0))
 						{
 				    		//Calcule la distance entre les 2 points en pixels
-							float iDistance = (float)img2.calculDistance((int)(xxxx),(int)(yyyy),(int)MyX,(int)MyY);
+							float iDistance = (float)img2.calculDistance((int)(xPixel),(int)(yPixel),(int)MyX,(int)MyY);
 							//On met en Km
-							iDistance=(float)(iDistance/1000);
+							iDistance=iDistance/1000;
 							
 							String szFloat1 = String.format("%.02f", iDistance);
 							int index = szFloat1.indexOf(DecimalFormatSymbols.getInstance().getDecimalSeparator());
@@ -443,7 +443,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
 						
 						Aff+=" ";
 						Aff+="(";
-						Aff+=String1;
+						Aff+=szSquare;
 						Aff+=")";								
 						Aff+=separated[0];	    	
 
@@ -488,7 +488,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
     	szChaineY=separated2[1];
     	
     	char c = szChaineX.charAt(0);  
-    	int z = (int)c;
+    	int z = c;
 
         int iX1 = z - 65;
         int iY1 = Integer.parseInt(szChaineY);
@@ -510,8 +510,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
     
     protected boolean canFit(int AdWidth)
     {
-        int apiAdWidth = AdWidth;
-        int scaledAdWidth = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, apiAdWidth, getResources().getDisplayMetrics());
+        int scaledAdWidth = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, AdWidth, getResources().getDisplayMetrics());
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int widthPixels = metrics.widthPixels;
         
