@@ -128,6 +128,9 @@ public class AFSplashScreenActivityTest {
 		assertFalse(splash.isFinishing());
 		waitFor(() -> content.getScrollX() == 0);
 
+		// on a new splash: the Timer that scrolls back stops only at its next turn after 0
+		splash = start(1, true);
+		fade();
 		swipe(splash, 500);
 		assertTrue(splash.isFinishing());
 	}
