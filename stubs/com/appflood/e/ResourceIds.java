@@ -1,4 +1,4 @@
-// Stand-in for the AppFlood ad SDK: names of the loading animation's frames (none are shipped).
+// Stand-in for the AppFlood ad SDK: names of the loading animation's frames, beside BitmapLoader.
 package com.appflood.e;
 
 public class ResourceIds {
